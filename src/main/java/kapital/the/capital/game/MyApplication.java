@@ -32,6 +32,16 @@ public class MyApplication extends Application {
      */
     private int maxNumberOfRecords = 10;
 
+    /**
+     * Loads the countries and the ranking once, before any activity opens.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        readCountryDatabase();
+        readRanking();
+    }
+
     //Getters
     public ArrayList<Country> getCountries() {
         return countries;
