@@ -204,7 +204,7 @@ public class GameActivity extends AppCompatActivity implements AskNameDialogFrag
                 // not the element equal to it.
                 availableList.remove(drawedCountryIndex);
                 drawList.add(drawedCountryIndex);
-                rightGuessesView.setText(Integer.toString(drawList.size() + 1));
+                rightGuessesView.setText(Integer.toString(drawList.size()));
                 resultMsg = getResources().getString(R.string.right_answer_1) + " " + chosenCapital + " " + getResources().getString(R.string.right_answer_2) + " " + countries.get(drawedCountryPos).getPronoun() + countries.get(drawedCountryPos).getCountryName() + getResources().getString(R.string.right_answer_3);
                 result = true;
                 enunciateResults(resultMsg, result);
