@@ -60,8 +60,8 @@ public class GameActivityTest {
         idle();
     }
 
-    private static int shownDrawable(View dialogOrView, int imageId) {
-        return shadowOf(((ImageView) dialogOrView.findViewById(imageId)).getDrawable()).getCreatedFromResId();
+    private static int shownDrawable(View parent, int imageId) {
+        return shadowOf(((ImageView) parent.findViewById(imageId)).getDrawable()).getCreatedFromResId();
     }
 
     private static void loseAllLives(GameActivity game) {
@@ -182,22 +182,20 @@ public class GameActivityTest {
         assertNotNull(dialog(game, "AskNameDialogFragment"));
     }
 
-    @Test
-    public void noRewardIsOfferedWhenTheVideoFailedToLoad() {
-        GameActivity game = start();
-        game.onRewardedVideoAdFailedToLoad(3);
-        loseAllLives(game);
-
-        assertNull(dialog(game, "RewardDialogFragment"));
-        assertNotNull(dialog(game, "AskNameDialogFragment"));
-    }
-
     /** Ends a game with no right answer: the video fails to load, so no extra life is offered. */
     private static GameActivity endedGame() {
         GameActivity game = start();
         game.onRewardedVideoAdFailedToLoad(3);
         loseAllLives(game);
         return game;
+    }
+
+    @Test
+    public void noRewardIsOfferedWhenTheVideoFailedToLoad() {
+        GameActivity game = endedGame();
+
+        assertNull(dialog(game, "RewardDialogFragment"));
+        assertNotNull(dialog(game, "AskNameDialogFragment"));
     }
 
     @Test

@@ -11,28 +11,28 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    private static String germany(MyApplication app) {
+    /** Checks the loaded list through Germany's entry, and the game's texts through right_answer_2. */
+    private static void assertLanguage(String germany, String rightAnswer2) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        String loaded = null;
         for (Country country : app.getCountries()) {
             if (country.getId().equals("germany")) {
-                return country.getPronoun() + country.getCountryName() + ", " + country.getCapital();
+                loaded = country.getPronoun() + country.getCountryName() + ", " + country.getCapital();
             }
         }
-        return null;
+        assertEquals(germany, loaded);
+        assertEquals(rightAnswer2, app.getString(R.string.right_answer_2));
     }
 
     @Test
     @Config(qualifiers = "pt")
     public void portugueseLoadsItsOwnListAndTexts() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertEquals("da Alemanha, Berlim", germany(app));
-        assertEquals("é a capital", app.getString(R.string.right_answer_2));
+        assertLanguage("da Alemanha, Berlim", "é a capital");
     }
 
     @Test
     @Config(qualifiers = "es")
     public void spanishLoadsItsOwnListAndTexts() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertEquals("de Alemania, Berlín", germany(app));
-        assertEquals("es la capital", app.getString(R.string.right_answer_2));
+        assertLanguage("de Alemania, Berlín", "es la capital");
     }
 }
