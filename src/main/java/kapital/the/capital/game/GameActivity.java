@@ -276,8 +276,8 @@ public class GameActivity extends AppCompatActivity implements AskNameDialogFrag
         finishingTime = Calendar.getInstance().getTime();
         chronometer.stop();
         int numberOfCapitals = drawList.size();
-        // Whole seconds by integer division, e.g. 65,432 ms gives 65.
-        int elapsedTime = Math.round(finishingTime.getTime() - startingTime.getTime()) / 1000;
+        // The same time, less the pauses, that setNewRecord saves.
+        int elapsedTime = totalGameTime();
         if (((MyApplication) getApplication()).entersInRanking(numberOfCapitals, elapsedTime)) {
             AskNameDialogFragment dialog = new AskNameDialogFragment();
             // Not cancelable, so the record is only saved through onConfirm.

@@ -66,8 +66,8 @@ public class MyApplication extends Application {
 
     /**
      * Loads the saved ranking file if it exists, otherwise the bundled raw "ranking" resource. On
-     * a parse or IO error the trace is printed and ranking keeps its previous value, which is null
-     * before the first successful load.
+     * a parse, number or IO error the trace is printed and ranking keeps its previous value, or is
+     * empty if nothing was loaded before.
      */
     public void readRanking(){
         try {
@@ -84,15 +84,24 @@ public class MyApplication extends Application {
                 in_s = getResources().openRawResource(getResources().getIdentifier("ranking", "raw", getPackageName()));
             }
 
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in_s, null);
+            try {
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                parser.setInput(in_s, null);
 
-            setRanking(parseRecordXML(parser));
+                setRanking(parseRecordXML(parser));
+            } finally {
+                in_s.close();
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        if (ranking == null) {
+            setRanking(new ArrayList<Record>());
         }
     }
 
@@ -118,10 +127,14 @@ public class MyApplication extends Application {
             }
 
             InputStream in_s = getResources().openRawResource(getResources().getIdentifier(arquivo, "raw", getPackageName()));
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in_s, null);
+            try {
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                parser.setInput(in_s, null);
 
-            setCountries(parseCountriesXML(parser));
+                setCountries(parseCountriesXML(parser));
+            } finally {
+                in_s.close();
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -132,7 +145,7 @@ public class MyApplication extends Application {
 
     /**
      * Reads <player> elements with <name>, <countries> and <time> children. Non-numeric countries
-     * or time text throws NumberFormatException, which readRanking does not catch.
+     * or time text throws NumberFormatException, which readRanking catches.
      */
     private ArrayList<Record> parseRecordXML(XmlPullParser parser) throws XmlPullParserException,IOException
     {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,6 +225,28 @@ public class GameActivityTest {
         assertEquals(RankingActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void timeSpentOnTheResultsDoesNotKeepAScoreOutOfTheRanking() {
+        ArrayList<Record> full = new ArrayList<>();
+        for (int i = 0; i < app.getMaxNumberOfRecords(); i++) {
+            full.add(new Record("best" + i, 0, 30));
+        }
+        app.setRanking(full);
+        GameActivity game = start();
+        game.onRewardedVideoAdFailedToLoad(3);
+        long now = System.currentTimeMillis();
+        game.startingTime = new Date(now - 60000);
+        answer(game, false);
+        game.pauseTime = new Date(now - 55000);
+        closeResults(game);
+        answer(game, false);
+        closeResults(game);
+        answer(game, false);
+        closeResults(game);
+
+        assertNotNull(dialog(game, "AskNameDialogFragment"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,6 +57,24 @@ public class RankingTest {
 
         assertEquals("p11 p10 p9 p8 p7 p6 p5 p4 p3 p2", names(app.getRanking()));
         assertEquals(90, app.getRanking().get(1).getTime().intValue());
+    }
+
+    @Test
+    public void anUnreadableSavedRankingOnTheFirstLoadLeavesAnEmptyRankingThatStillTakesScores() throws Exception {
+        File saved = new File(app.getFilesDir() + "/kapital/db_file");
+        saved.getParentFile().mkdirs();
+        for (String malformed : new String[] {"<ranking><player><name>a",
+                "<ranking><player><name>a</name><countries>x</countries><time>9</time></player></ranking>"}) {
+            try (FileWriter writer = new FileWriter(saved)) {
+                writer.write(malformed);
+            }
+            app.setRanking(null);
+            app.readRanking();
+
+            assertTrue(app.entersInRanking(0, 10));
+            app.updateRanking(new Record("first", 0, 10));
+            assertEquals("first", names(app.getRanking()));
+        }
     }
 
     @Test
