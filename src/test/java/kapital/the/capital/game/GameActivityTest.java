@@ -212,13 +212,17 @@ public class GameActivityTest {
         assertTrue(game.isFinishing());
     }
 
-    @Test
-    public void aScoreThatDoesNotEnterOpensTheRankingAtOnce() {
+    private void fillRanking(int countries, int time) {
         ArrayList<Record> full = new ArrayList<>();
         for (int i = 0; i < app.getMaxNumberOfRecords(); i++) {
-            full.add(new Record("best" + i, 1, 10));
+            full.add(new Record("best" + i, countries, time));
         }
         app.setRanking(full);
+    }
+
+    @Test
+    public void aScoreThatDoesNotEnterOpensTheRankingAtOnce() {
+        fillRanking(1, 10);
         GameActivity game = endedGame();
 
         assertNull(dialog(game, "AskNameDialogFragment"));
@@ -228,23 +232,17 @@ public class GameActivityTest {
     }
 
     @Test
-    public void timeSpentOnTheResultsDoesNotKeepAScoreOutOfTheRanking() {
-        ArrayList<Record> full = new ArrayList<>();
-        for (int i = 0; i < app.getMaxNumberOfRecords(); i++) {
-            full.add(new Record("best" + i, 0, 30));
-        }
-        app.setRanking(full);
+    public void timeSpentPausedDoesNotKeepAScoreOutOfTheRanking() {
+        fillRanking(0, 30);
         GameActivity game = start();
         game.onRewardedVideoAdFailedToLoad(3);
         long now = System.currentTimeMillis();
         game.startingTime = new Date(now - 60000);
-        answer(game, false);
+        // 55 s paused, as while the banner's ad covers the screen.
+        game.pauseTime();
         game.pauseTime = new Date(now - 55000);
-        closeResults(game);
-        answer(game, false);
-        closeResults(game);
-        answer(game, false);
-        closeResults(game);
+        game.continueTime();
+        loseAllLives(game);
 
         assertNotNull(dialog(game, "AskNameDialogFragment"));
     }
