@@ -31,7 +31,7 @@ public class RankingActivity extends AppCompatActivity {
         ranking = ((MyApplication)this.getApplication()).getRanking();
         int maxNumberOfRecords = ((MyApplication)this.getApplication()).getMaxNumberOfRecords();
         int numberOfRecordsInDB = ranking.size();
-        TableLayout rankingTable = (TableLayout) findViewById(R.id.ranking);
+        TableLayout rankingTable = findViewById(R.id.ranking);
 
         // At most maxNumberOfRecords rows are shown, because the in-memory list can hold more
         // after updateRanking.

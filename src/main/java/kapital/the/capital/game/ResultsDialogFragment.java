@@ -53,12 +53,12 @@ public class ResultsDialogFragment extends DialogFragment {
 
         builder.setView(popup);
 
-        TextView textView = (TextView)popup.findViewById(R.id.semaphor_text);
+        TextView textView = popup.findViewById(R.id.semaphor_text);
         textView.setText(message);
 
-        ImageView imageView = (ImageView)popup.findViewById(R.id.semaphor);
+        ImageView imageView = popup.findViewById(R.id.semaphor);
 
-        LinearLayout linearLayout = (LinearLayout)popup.findViewById(R.id.result_window);
+        LinearLayout linearLayout = popup.findViewById(R.id.result_window);
 
         if(result){
             imageView.setImageResource(R.drawable.semaphor_green);

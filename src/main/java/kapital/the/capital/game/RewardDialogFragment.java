@@ -48,7 +48,7 @@ public class RewardDialogFragment extends DialogFragment {
 
         // These buttons live in the custom view, not the builder's buttons, so clicking them does
         // not close the dialog. The listener receives this fragment and must dismiss it.
-        Button acceptRewardButton = (Button)popup.findViewById(R.id.accept_reward_button);
+        Button acceptRewardButton = popup.findViewById(R.id.accept_reward_button);
         acceptRewardButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -58,7 +58,7 @@ public class RewardDialogFragment extends DialogFragment {
                 }
         );
 
-        Button denyRewardButton = (Button)popup.findViewById(R.id.deny_reward_button);
+        Button denyRewardButton = popup.findViewById(R.id.deny_reward_button);
         denyRewardButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
