@@ -68,7 +68,7 @@ public class GameActivity extends AppCompatActivity implements AskNameDialogFrag
      */
     boolean anotherShot;
     int adFrequency;
-    int sortedFrequency;
+    int drawnFrequency;
     ImageView flagIcon;
     Button button1;
     Button button2;
@@ -366,12 +366,12 @@ public class GameActivity extends AppCompatActivity implements AskNameDialogFrag
                         getResources().getString(R.string.record_msg_3) + "\n\n" +
                         getResources().getString(R.string.record_msg_4) + "\n\nhttp://play.google.com/store/apps/details?id=kapital.the.capital.game";
 
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // No package set, so any app that accepts text/plain can receive it.
-        whatsappIntent.setType("text/plain");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, recordMessage);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, recordMessage);
         try {
-            startActivity(whatsappIntent);
+            startActivity(shareIntent);
         } catch (ActivityNotFoundException ex) {
             Context context = getApplicationContext();
             Toast toast = Toast.makeText(context, getResources().getString(R.string.whatasapp_error), Toast.LENGTH_SHORT);
@@ -406,8 +406,8 @@ public class GameActivity extends AppCompatActivity implements AskNameDialogFrag
         }
         // nextInt(101) gives 0 to 100 and the test is <=, so 40 admits 41 of 101 values, about
         // 40.6%; above 20 right answers it is 96 of 101.
-        sortedFrequency = new Random().nextInt(101);
-        if (anotherShot && sortedFrequency <= adFrequency) {
+        drawnFrequency = new Random().nextInt(101);
+        if (anotherShot && drawnFrequency <= adFrequency) {
             anotherChance = true;
         }
         return anotherChance;

@@ -40,10 +40,10 @@ public class RankingActivity extends AppCompatActivity {
 
             //Criar coluna-linha
             final TableRow row = new TableRow(this);
-            TableRow.LayoutParams tableLayout = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
+            TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
             // setPadding takes pixels, not dp.
             row.setPadding(0,48,0,0);
-            row.setLayoutParams(tableLayout);
+            row.setLayoutParams(rowLayoutParams);
 
             TextView positionCol = new TextView(this);
             positionCol.setTextColor(ContextCompat.getColor(this, R.color.white));
